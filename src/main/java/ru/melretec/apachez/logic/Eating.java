@@ -184,7 +184,7 @@ public class Eating extends Behavior {
         // Food not yet claimed by other eaters, in count and in growth.
         float foodLeft = pih.getFoodCountEstimation() - pih.countLock;
         float foodToGrow = pih.getGrowthRate() - pih.growthLock;
-        if (   foodLeft > Tuning.EATING_FOOD_LOCK_THRESHOLD
+        if (   foodLeft > Tuning.EATING_FREE_FOOD_THRESHOLD
             || foodToGrow > Tuning.EATING_GROWTH_LOCK_THRESHOLD * being.mass) {
           float f = factor(being, pih);
           if (f < bestFactor) {
