@@ -7,6 +7,7 @@ package universum.engine;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -89,8 +90,8 @@ public class Game implements BeingInterface {
 	private final UserGameInfo info;
 	private final Cell[][] cells = new Cell[W][H];
 	private final Map<Being, Entity> entities = new IdentityHashMap<Being, Entity>();
-	/** Living beings, in the order of their ids. */
-	private final List<Entity> living = new ArrayList<Entity>();
+	/** Living beings by id, in the order of their ids. */
+	private final Map<Integer, Entity> living = new LinkedHashMap<Integer, Entity>();
 	/** One owner object for each being class, so that getOwner answers the same object. */
 	private final Map<Class<?>, Object> owners = new HashMap<Class<?>, Object>();
 	private int turn;
@@ -136,7 +137,7 @@ public class Game implements BeingInterface {
 		e.cell = cell;
 		cell.ids.add(e.id);
 		entities.put(being, e);
-		living.add(e);
+		living.put(e.id, e);
 		being.processEvent(this, new Event(EventKind.BEING_BORN, params));
 		return e;
 	}
@@ -147,11 +148,11 @@ public class Game implements BeingInterface {
 	 */
 	public void turn() {
 		turn++;
-		for (Entity e : new ArrayList<Entity>(living)) {
-			if (entities.get(e.being) == e && !act(e, e.being.makeTurn(this)))
+		for (Entity e : new ArrayList<Entity>(living.values())) {
+			if (living.get(e.id) == e && !act(e, e.being.makeTurn(this)))
 				rests++;
 		}
-		for (Entity e : new ArrayList<Entity>(living))
+		for (Entity e : new ArrayList<Entity>(living.values()))
 			spend(e, LIVING_COST * e.mass);
 		for (Cell[] column : cells)
 			for (Cell c : column)
@@ -192,7 +193,7 @@ public class Game implements BeingInterface {
 			births++;
 			return true;
 		case ACTION_GIVE:
-			Entity to = entity(param);
+			Entity to = living.get(param);
 			if (to == null || to == e || to.cell != e.cell || evt.amount() <= 0)
 				return false;
 			float given = Math.min(evt.amount(), e.energy);
@@ -201,13 +202,13 @@ public class Game implements BeingInterface {
 			gifts++;
 			return true;
 		case ACTION_MOVE_ATTACK:
-			Entity aim = entity(param);
+			Entity aim = living.get(param);
 			if (aim != null && aim.cell != e.cell)
 				move(e, nearest(getReachableLocations(e.being), aim.cell.loc));
 			// goes on to attack, if it got there
 		case ACTION_ATTACK:
-			Entity target = entity(param);
-			if (target == null || target == e || target.cell != e.cell || entities.get(e.being) != e)
+			Entity target = living.get(param);
+			if (target == null || target == e || target.cell != e.cell || living.get(e.id) != e)
 				return false;
 			float taken = Math.min(target.energy, ATTACK_POWER * e.mass);
 			e.energy += taken;
@@ -235,20 +236,13 @@ public class Game implements BeingInterface {
 	/** Takes energy; a being left with none gets BEING_DEAD and leaves the game. */
 	private void spend(Entity e, float energy) {
 		e.energy -= energy;
-		if (e.energy <= 0 && entities.get(e.being) == e) {
+		if (e.energy <= 0 && living.get(e.id) == e) {
 			e.energy = 0;
 			e.being.processEvent(this, new Event(EventKind.BEING_DEAD, null));
 			entities.remove(e.being);
-			living.remove(e);
+			living.remove(e.id);
 			e.cell.ids.remove((Integer) e.id);
 		}
-	}
-
-	private Entity entity(Object id) {
-		for (Entity e : living)
-			if (id != null && id.equals(e.id))
-				return e;
-		return null;
 	}
 
 	private Location nearest(List<Location> locations, Location goal) {
@@ -277,15 +271,22 @@ public class Game implements BeingInterface {
 		return entities.get(being).id;
 	}
 
-	/** The cells within the being's speed, its own cell left out. */
-	public List<Location> getReachableLocations(Being being) {
-		Entity e = entities.get(being);
-		int reach = (int) Math.min(e.speed, W / 2 - 1);
-		List<Location> result = new ArrayList<Location>();
+	/** The cells within reach of a location, the location itself left out. */
+	private List<Cell> around(Location l, int reach) {
+		List<Cell> result = new ArrayList<Cell>();
 		for (int dx = -reach; dx <= reach; dx++)
 			for (int dy = -reach; dy <= reach; dy++)
 				if (dx != 0 || dy != 0)
-					result.add(cell(e.cell.loc.getX() + dx, e.cell.loc.getY() + dy).loc);
+					result.add(cell(l.getX() + dx, l.getY() + dy));
+		return result;
+	}
+
+	/** The cells within the being's speed, its own cell left out. */
+	public List<Location> getReachableLocations(Being being) {
+		Entity e = entities.get(being);
+		List<Location> result = new ArrayList<Location>();
+		for (Cell c : around(e.cell.loc, (int) Math.min(e.speed, W / 2 - 1)))
+			result.add(c.loc);
 		return result;
 	}
 
@@ -294,13 +295,7 @@ public class Game implements BeingInterface {
 	}
 
 	public List<PointInfo> getNeighbourInfo(Being being) {
-		Location l = entities.get(being).cell.loc;
-		List<PointInfo> result = new ArrayList<PointInfo>();
-		for (int dx = -1; dx <= 1; dx++)
-			for (int dy = -1; dy <= 1; dy++)
-				if (dx != 0 || dy != 0)
-					result.add(cell(l.getX() + dx, l.getY() + dy));
-		return result;
+		return new ArrayList<PointInfo>(around(entities.get(being).cell.loc, 1));
 	}
 
 	public int getTurnsCount() {
@@ -315,7 +310,7 @@ public class Game implements BeingInterface {
 	}
 
 	public Object getOwner(Being asker, Integer id) {
-		Entity e = entity(id);
+		Entity e = living.get(id);
 		return e == null ? null : e.owner;
 	}
 
@@ -323,7 +318,7 @@ public class Game implements BeingInterface {
 	private void report(Object tribe) {
 		int members = 0;
 		float energy = 0;
-		for (Entity e : living) {
+		for (Entity e : living.values()) {
 			if (e.owner == tribe) {
 				members++;
 				energy += e.energy;
