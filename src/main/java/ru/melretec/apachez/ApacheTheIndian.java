@@ -86,7 +86,8 @@ public class ApacheTheIndian extends JungleBeing {
         else if (evt.kind() == EventKind.BEING_DEAD) {
 			// Disposes and clears the behavior before World is told of the death, so a dead member
 			// keeps no active behavior.
-			behavior.dispose();
+			if (behavior != null)
+				behavior.dispose();
 			behavior = null;
         	World.beingDead(this);
 		}

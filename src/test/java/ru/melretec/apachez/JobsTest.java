@@ -15,6 +15,9 @@ import ru.melretec.apachez.logic.Patroling;
 import ru.melretec.apachez.logic.Relaxing;
 import ru.melretec.apachez.world.World;
 
+import universum.bi.Constants;
+import universum.bi.Event;
+import universum.bi.EventKind;
 import universum.bi.GameKind;
 import universum.bi.Location;
 import universum.engine.Game;
@@ -41,6 +44,13 @@ public class JobsTest {
 		for (int i = 0; i < n; i++)
 			tribe[i] = add(g, x, y, energy);
 		return tribe;
+	}
+
+	/** Marks the whole field explored, so that the first member to ask keeps the one Exploring slot. */
+	static void explored() {
+		for (int x = 0; x < Constants.getWidth(); x++)
+			for (int y = 0; y < Constants.getHeight(); y++)
+				Exploring.unexplored.explore(at(x, y));
 	}
 
 	static int count(ApacheTheIndian[] tribe, Class<?> behavior) {
@@ -78,6 +88,11 @@ public class JobsTest {
 		assertEquals(1, World.populationSize());
 		assertNull(starving.behavior);
 		assertNull(Healing.getNearestFreeDyingBeing(other));
+
+		// Dies before its first turn, with no behavior yet.
+		ApacheTheIndian newborn = add(g, 7, 7, 1);
+		newborn.processEvent(g, new Event(EventKind.BEING_DEAD, null));
+		assertEquals(1, World.populationSize());
 	}
 
 	@Test
@@ -165,6 +180,7 @@ public class JobsTest {
 		Game g = new Game(GameKind.DUEL, 100);
 		g.putFood(at(25, 20), 0, 30, 1.5f);
 		ApacheTheIndian[] tribe = crowd(g, 50, 25, 20, 1);
+		explored();
 		Opponent enemy = new Opponent();
 		g.addBeing(enemy, at(26, 20), 10);
 		g.turn();
@@ -177,6 +193,7 @@ public class JobsTest {
 	public void attackersAttackAnEnemyInSight() {
 		Game g = new Game(GameKind.DUEL, 100);
 		ApacheTheIndian[] tribe = crowd(g, 50, 25, 20, 1.5f);
+		explored();
 		Opponent enemy = new Opponent();
 		g.addBeing(enemy, at(26, 20), 10);
 		g.turn();
@@ -189,21 +206,37 @@ public class JobsTest {
 		Game g = new Game(GameKind.DUEL, 100);
 		g.putFood(at(5, 5), 3, 3, 0.3f);
 		g.putFood(at(6, 5), 3, 3, 0.3f);
-		ApacheTheIndian[] tribe = crowd(g, 6, 5, 5, 1.5f);
+		ApacheTheIndian[] tribe = crowd(g, 5, 5, 5, 1.5f);
+		explored();
 		g.turn();
+		assertTrue(tribe[3].behavior instanceof Patroling);
+		assertEquals(at(5, 5), g.getLocation(tribe[3]));
 		assertTrue(tribe[4].behavior instanceof Patroling);
-		assertEquals(at(5, 5), g.getLocation(tribe[4]));
-		assertTrue(tribe[5].behavior instanceof Patroling);
-		assertEquals(at(6, 5), g.getLocation(tribe[5]));
+		assertEquals(at(6, 5), g.getLocation(tribe[4]));
+
+		// En route, a patroler keeps its aim while the free cell left is a worse one.
+		g = new Game(GameKind.DUEL, 100);
+		g.putFood(at(10, 5), 3, 3, 0.3f);
+		g.putFood(at(5, 12), 3, 3, 0.3f);
+		add(g, 10, 5, 1.5f);
+		add(g, 5, 12, 1.5f);
+		add(g, 30, 30, 1.5f);
+		ApacheTheIndian patroler = add(g, 5, 5, 1.5f);
+		explored();
+		g.turn();
+		g.turn();
+		assertTrue(patroler.behavior instanceof Patroling);
+		assertEquals(at(10, 5), g.getLocation(patroler));
 	}
 
 	@Test
 	public void relaxingRests() {
 		Game g = new Game(GameKind.SINGLE, 100);
 		ApacheTheIndian[] tribe = crowd(g, 3, 5, 5, 1);
+		explored();
 		g.turn();
 		assertTrue(tribe[2].behavior instanceof Relaxing);
 		assertEquals(at(5, 5), g.getLocation(tribe[2]));
-		assertEquals(1, g.rests);
+		assertEquals(3, g.rests);
 	}
 }

@@ -108,7 +108,7 @@ public class RulesTest {
 		assertTrue(area.isExplored(at(6, 6)));
 		assertFalse(area.isOnPerimeter(at(6, 6)));
 		assertTrue(area.isOnPerimeter(at(7, 7)));
-		assertEquals(16, area.getUnexploredCount());
+		assertEquals(40 * 40 - 9, area.getUnexploredCount());
 
 		assertEquals(at(8, 5), area.getBestMove(at(5, 5), Arrays.asList(at(6, 5), at(8, 5))));
 		Location fallback = area.getBestMove(at(5, 5), Collections.<Location>emptyList());
@@ -150,6 +150,7 @@ public class RulesTest {
 		g.putFood(at(25, 20), 0, 30, 1.5f);
 		g.putFood(at(24, 20), 3, 3, 0.3f);
 		ApacheTheIndian[] tribe = crowd(g, 50, 25, 20, 1);
+		explored();
 		g.turn();
 		assertEquals(20, holder(at(25, 20)).defendingLocksCount);
 		assertTrue(holder(at(24, 20)).patrolingLock);

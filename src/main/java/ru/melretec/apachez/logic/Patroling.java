@@ -140,8 +140,8 @@ public class Patroling extends Behavior{
 				// best cell exists.
 				float factor1 = factor(me, aim);
 				// остаёмся при старой цели, если новой точки нет, либо мы ещё не дошли до цели
-				// и её фактор не меньше, чем у новой точки
-				if(bestfood == null || !myloc.equals(aim.loc) && factor1 >= factor(me, bestfood))
+				// и её фактор не больше, чем у новой точки
+				if(bestfood == null || !myloc.equals(aim.loc) && factor1 <= factor(me, bestfood))
 					return (Patroling)b;
 			}
 			if(bestfood == null)

@@ -117,7 +117,7 @@ public class ExploringArea {
     public int getUnexploredCount() {
         readLock.lock();
         try {
-            return Math.min(unexplored.size(), perimeter.size());
+            return unexplored.size();
         } finally {
             readLock.unlock();
         }
