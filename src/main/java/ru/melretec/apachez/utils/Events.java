@@ -19,8 +19,8 @@ public class Events{
 	/**
 	 * Возвращает событие рождения
 	 */
-	public static Event bornEvent(float attackMin, float efficiency){
-		BeingParams params = new BeingParams(attackMin, efficiency, null);
+	public static Event bornEvent(float mass, float speed){
+		BeingParams params = new BeingParams(mass, speed, null);
 		return new Event(EventKind.ACTION_BORN, params);
 	}
 
