@@ -76,13 +76,13 @@ public class Eating extends Behavior {
     if (pih == null) {
       if (   pi.getCount(me) >= Tuning.EATING_MIN_FOOD_REMOVE_COUNT
           || pi.getGrowthRate(me) >= Tuning.EATING_MIN_FOOD_REMOVE_GROWTH) {
-        PointInfoHolder pihwp = new PointInfoHolder(pi, me);
+        PointInfoHolder newPih = new PointInfoHolder(pi, me);
         food.put(
           pi.getLocation(),
-          pihwp);
-        HardDefending.foodExplored(pihwp);
-        Patroling.foodExplored(pihwp);
-        Keeping.foodExplored(pihwp);
+          newPih);
+        HardDefending.foodExplored(newPih);
+        Patroling.foodExplored(newPih);
+        Keeping.foodExplored(newPih);
       }
     }
     else {

@@ -103,9 +103,9 @@ public class World{
 		}
 	}
 
-	static public boolean isAlly(JungleBeing thisbby, Integer otherid){
-		// An id counts as an ally when its owner equals the owner of thisbby itself.
-		return World.getInstance().getOwner(thisbby, otherid) == World.getInstance().getOwner(thisbby, thisbby.id);
+	static public boolean isAlly(JungleBeing thisBeing, Integer otherid){
+		// An id counts as an ally when its owner equals the owner of thisBeing itself.
+		return World.getInstance().getOwner(thisBeing, otherid) == World.getInstance().getOwner(thisBeing, thisBeing.id);
 	}
 	
 	/**
