@@ -29,8 +29,7 @@ public abstract class JungleBeing implements Being {
 
 		// Energy is refreshed before every turn, so makeTurnImpl sees current energy.
 		energy = bi.getEnergy(this);
-		Event evt = makeTurnImpl(bi);
-		return evt;
+		return makeTurnImpl(bi);
 	}
 
 	protected abstract Event makeTurnImpl(BeingInterface bi);

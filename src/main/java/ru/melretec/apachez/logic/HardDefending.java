@@ -102,7 +102,7 @@ public class HardDefending extends Behavior {
             || prevBehaviorFactor <= factor(being, undefended)
             ) 
         {
-          return (HardDefending) previousBehavior;
+          return hardDefending;
         }
       }
       if (undefended == null) {

@@ -138,10 +138,9 @@ public class Patroling extends Behavior{
 				Location myloc = World.getInstance().getLocation(me);
 				// Since && binds tighter than ||, a being already on its aim switches whenever any
 				// best cell exists.
-				float factor1 = factor(me, aim);
 				// остаёмся при старой цели, если новой точки нет, либо мы ещё не дошли до цели
 				// и её фактор не больше, чем у новой точки
-				if(bestfood == null || !myloc.equals(aim.loc) && factor1 <= factor(me, bestfood))
+				if(bestfood == null || !myloc.equals(aim.loc) && factor(me, aim) <= factor(me, bestfood))
 					return (Patroling)b;
 			}
 			if(bestfood == null)

@@ -19,7 +19,7 @@ public class Relaxing extends Behavior{
 
 	@Override
 	public Location destination(){
-		return relaxPlace == null? null : relaxPlace;
+		return relaxPlace;
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class PointInfoHolder{
 		if(cachedCount < 0){
 			System.err.println();
 			System.err.println(pi.getLocation() + " count: " + cachedCount + " growth: " + cachedGrowthRate);
-			Exception e = new Exception("stack trace");
-			e.printStackTrace();
+			new Exception("stack trace").printStackTrace();
 		}
 
 	}

@@ -32,22 +32,20 @@ public class Topology{
     public static Location[] getShpere(Location c, int i){
     	final int W = Constants.getWidth();
     	final int H = Constants.getHeight();
-        int horiz = W;
-        int vert = H;
         // Ring size is 8i: two rows of 2i+1 plus two columns of 2i-1. For i=1 that is 6+2 = 8
         // cells. i must be positive, since i=0 gives an empty array the first loop still writes
         // into.
-        Location[] tmp  = new Location[4*2*(i)];
+        Location[] tmp  = new Location[4*2*i];
         int cur = 0;
         // Adding W and H before % keeps coordinates non-negative, so the ring wraps across map
         // edges. This holds while i does not exceed W or H.
-        for(int h = horiz+c.getX()-i; h <= horiz+c.getX()+i; h++){
-            tmp[cur++] = new Location(h%W, (c.getY()+vert-i)%H);
-            tmp[cur++] = new Location(h%W, (c.getY()+vert+i)%H);
+        for(int h = W+c.getX()-i; h <= W+c.getX()+i; h++){
+            tmp[cur++] = new Location(h%W, (c.getY()+H-i)%H);
+            tmp[cur++] = new Location(h%W, (c.getY()+H+i)%H);
         }
-        for(int v = vert+c.getY()-i+1; v<= vert+c.getY()+i-1; v++){
-            tmp[cur++] = new Location((c.getX()+horiz-i)%W, v%H);
-            tmp[cur++] = new Location((c.getX()+horiz+i)%W, v%H);
+        for(int v = H+c.getY()-i+1; v<= H+c.getY()+i-1; v++){
+            tmp[cur++] = new Location((c.getX()+W-i)%W, v%H);
+            tmp[cur++] = new Location((c.getX()+W+i)%W, v%H);
         }
         return tmp;
     }
